@@ -1,0 +1,64 @@
+package com.example.songjiali;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+public class error extends Activity {
+	int i=0;
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.error);
+    	ImageView image =(ImageView) findViewById(R.id.imageView1);
+    	Toast.makeText(this,
+		  "", Toast.LENGTH_SHORT).show();
+    	image.setOnClickListener(new View.OnClickListener() {
+	    	public void onClick(View v) {
+	    			iscon();
+	    			if(i==1){
+	    			    Intent myIntent = new Intent(getApplication(), main.class);  
+	    				error.this.startActivity(myIntent);
+	    				error.this.finish();
+	    				i=0;
+	    			}else{
+	    			 Toast.makeText(error.this,
+						   "",Toast.LENGTH_SHORT).show();
+	    			}
+	    		
+	    		}
+    	});	
+	}
+	public void iscon(){
+		final ConnectivityManager cm = (ConnectivityManager) this.getSystemService("");
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();                      //获取网络连接信息
+		if (netInfo != null && netInfo.isConnectedOrConnecting()) {           //判断网络连接
+		i=1;
+		}
+	}
+	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+		  new AlertDialog.Builder(this).setTitle("")
+			  .setMessage("")
+			  .setPositiveButton("", new DialogInterface.OnClickListener() {
+			  public void onClick(DialogInterface dialog, int whichButton) {
+				  error.this.finish();
+			  }
+			  })
+			  .setNegativeButton("", new DialogInterface.OnClickListener() {
+				  public void onClick(DialogInterface dialog, int whichButton){
+			  }
+			  }).show();
+		  return false;
+		  }
+}
