@@ -2,6 +2,7 @@ package com.example.songjiali;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -41,7 +42,7 @@ public class error extends Activity {
     	});	
 	}
 	public void iscon(){
-		final ConnectivityManager cm = (ConnectivityManager) this.getSystemService("");
+		final ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Service.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();                      //获取网络连接信息
 		if (netInfo != null && netInfo.isConnectedOrConnecting()) {           //判断网络连接
 		i=1;

@@ -65,7 +65,14 @@ public class main extends Activity {
 		wv.setWebChromeClient(new WebChromeClient());
 		// 复写shouldOverrideUrlLoading()方法，使得打开网页时不调用系统浏览器， 而是在本WebView中显示
 		wv.setWebViewClient(new MyWebViewClient());
+		iscon();
+		if(i==1){
         wv.loadUrl("http://www.mobile-site.example/mobile/"); //传入Url
+		}else{
+			//无网络时打开错误页面
+			main.this.startActivity(new Intent(getApplication(), error.class));
+			main.this.finish();
+		}
 	}
        @Override
 	   //长按wv弹出保存图片对话框
