@@ -27,8 +27,12 @@ public class DownloadService extends Service {
 		return null;
 	}
 	@Override
-	public int onStartCommand(Intent intent, int flags, final int startId) {
+	public void onCreate() {
+		super.onCreate();
 		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+	}
+	@Override
+	public int onStartCommand(Intent intent, int flags, final int startId) {
 		final String title = intent.getStringExtra("app_name");
 		final String url = intent.getStringExtra("app_url");
 		final String filename = intent.getStringExtra("");   //main以""为键传入文件名
