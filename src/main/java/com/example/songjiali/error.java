@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 public class error extends Activity {
 	int i=0;
+	private AlertDialog backDialog;
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,13 @@ public class error extends Activity {
 		}
 	}
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		  new AlertDialog.Builder(this).setTitle("")
+		if (keyCoder != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCoder, event);
+		}
+		if (backDialog != null && backDialog.isShowing()) {
+			return false;
+		}
+		  backDialog = new AlertDialog.Builder(this).setTitle("")
 			  .setMessage("")
 			  .setPositiveButton("", new DialogInterface.OnClickListener() {
 			  public void onClick(DialogInterface dialog, int whichButton) {

@@ -39,6 +39,7 @@ public class main extends Activity {
     String ostr="";
 	String httpimg="";
 	String filename="";
+	private AlertDialog backDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -124,7 +125,13 @@ public class main extends Activity {
 		}
 	}
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		  new AlertDialog.Builder(this).setTitle(getString(R.string.back_title))
+		if (keyCoder != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCoder, event);
+		}
+		if (backDialog != null && backDialog.isShowing()) {
+			return false;
+		}
+		  backDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.back_title))
 			  .setMessage(getString(R.string.back_msg))
 			  .setPositiveButton(getString(R.string.back_yes),new DialogInterface.OnClickListener() {
 			  public void onClick(DialogInterface dialog, int whichButton) {

@@ -29,6 +29,7 @@ public class main2 extends Activity {
     int j=0;
     int k=0;
     String ostr="";
+	private AlertDialog backDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,7 +68,13 @@ public class main2 extends Activity {
 		}
 	}
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		  new AlertDialog.Builder(this).setTitle("")
+		if (keyCoder != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCoder, event);
+		}
+		if (backDialog != null && backDialog.isShowing()) {
+			return false;
+		}
+		  backDialog = new AlertDialog.Builder(this).setTitle("")
 			  .setMessage("")
 			  .setPositiveButton("",new DialogInterface.OnClickListener() {
 			  public void onClick(DialogInterface dialog, int whichButton) {

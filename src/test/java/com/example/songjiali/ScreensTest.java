@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,16 @@ public class ScreensTest {
 	static AlertDialog pressKey(Activity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	// a volume key opens no dialog, and a second back press while it shows opens no other
+	static AlertDialog pressBackOnlyOnce(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		AlertDialog dialog = pressKey(activity);
+		pressKey(activity);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		return dialog;
 	}
 
 	static void click(AlertDialog dialog, int button) {
@@ -73,7 +84,7 @@ public class ScreensTest {
 	public void mainKeyDialogReloadsHomeOrLeaves() {
 		main m = Robolectric.buildActivity(main.class).setup().get();
 		((WebView) m.findViewById(R.id.webView1)).loadUrl(HOME + "other");
-		AlertDialog dialog = pressKey(m);
+		AlertDialog dialog = pressBackOnlyOnce(m);
 		assertEquals(m.getString(R.string.back_title), shadowOf(dialog).getTitle());
 		click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(HOME, webView(m).getLastLoadedUrl());
@@ -100,14 +111,14 @@ public class ScreensTest {
 		main2 m = Robolectric.buildActivity(main2.class).setup().get();
 		assertEquals(HOME, webView(m).getLastLoadedUrl());
 		assertNotNull(webView(m).getJavascriptInterface("local_obj"));
-		click(pressKey(m), DialogInterface.BUTTON_POSITIVE);
+		click(pressBackOnlyOnce(m), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(m.isFinishing());
 	}
 
 	@Test
 	public void errorKeyDialogFinishes() {
 		error e = Robolectric.buildActivity(error.class).setup().get();
-		click(pressKey(e), DialogInterface.BUTTON_POSITIVE);
+		click(pressBackOnlyOnce(e), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(e.isFinishing());
 	}
 }
