@@ -101,7 +101,7 @@ public class main extends Activity {
 		    		dialog.dismiss();
 		    		String[] imgs=url.split("\\/");
 		    		String imgname=imgs[imgs.length-1];
-		    		Toast.makeText(main.this, getString(R.string.notify_top_ticker_text),1).show();
+		    		Toast.makeText(main.this, getString(R.string.notify_top_ticker_text),Toast.LENGTH_LONG).show();
 		    		Intent updateIntent = new Intent(main.this,DownloadService.class);
 		    		updateIntent.putExtra("app_name", getResources().getString(R.string.app_name));
 		    		updateIntent.putExtra("app_url", url);
