@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 public class error extends Activity {
-	int i=0;
+	int connected=0;
 	private AlertDialog backDialog;
 	@SuppressWarnings("deprecation")
 	@Override
@@ -29,11 +29,11 @@ public class error extends Activity {
     	image.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
 	    			iscon();
-	    			if(i==1){
+	    			if(connected==1){
 	    			    Intent myIntent = new Intent(getApplication(), main.class);  
 	    				error.this.startActivity(myIntent);
 	    				error.this.finish();
-	    				i=0;
+	    				connected=0;
 	    			}else{
 	    			 Toast.makeText(error.this,
 						   "",Toast.LENGTH_SHORT).show();
@@ -46,7 +46,7 @@ public class error extends Activity {
 		final ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Service.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();                      //获取网络连接信息
 		if (netInfo != null && netInfo.isConnectedOrConnecting()) {           //判断网络连接
-		i=1;
+		connected=1;
 		}
 	}
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {

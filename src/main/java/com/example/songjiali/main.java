@@ -33,7 +33,7 @@ public class main extends Activity {
 	private ProgressDialog proDialog;
 	private WebView wv;
 	private Handler mHandler;
-    int i=0;
+    int connected=0;
     int j=0;
     int k=0;
     String ostr="";
@@ -67,7 +67,7 @@ public class main extends Activity {
 		// 复写shouldOverrideUrlLoading()方法，使得打开网页时不调用系统浏览器， 而是在本WebView中显示
 		wv.setWebViewClient(new MyWebViewClient());
 		iscon();
-		if(i==1){
+		if(connected==1){
         wv.loadUrl("http://www.mobile-site.example/mobile/"); //传入Url
 		}else{
 			//无网络时打开错误页面
@@ -121,7 +121,7 @@ public class main extends Activity {
 		final ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Service.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();                      //获取网络连接信息
 		if (netInfo != null && netInfo.isConnectedOrConnecting()) {           //判断网络连接
-		i=1;
+		connected=1;
 		}
 	}
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {

@@ -25,7 +25,7 @@ public class main2 extends Activity {
 	private ProgressDialog proDialog;
 	private WebView wv;
 	private Handler mHandler;
-    int i=0;
+    int connected=0;
     int j=0;
     int k=0;
     String ostr="";
@@ -64,7 +64,7 @@ public class main2 extends Activity {
 		ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Service.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();                      //获取网络连接信息
 		if (netInfo != null && netInfo.isConnectedOrConnecting()) {           //判断网络连接
-		i=1;
+		connected=1;
 		}
 	}
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
