@@ -67,9 +67,9 @@ public class main2 extends Activity {
 		connected=1;
 		}
 	}
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if (keyCoder != KeyEvent.KEYCODE_BACK) {
-			return super.onKeyDown(keyCoder, event);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
 		if (backDialog != null && backDialog.isShowing()) {
 			return false;
