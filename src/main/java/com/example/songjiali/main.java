@@ -102,11 +102,11 @@ public class main extends Activity {
 		    		String[] imgs=url.split("\\/");
 		    		String imgname=imgs[imgs.length-1];
 		    		Toast.makeText(main.this, getString(R.string.notify_top_ticker_text),Toast.LENGTH_LONG).show();
-		    		Intent updateIntent = new Intent(main.this,DownloadService.class);
-		    		updateIntent.putExtra("app_name", getResources().getString(R.string.app_name));
-		    		updateIntent.putExtra("app_url", url);
-		    		updateIntent.putExtra("", imgname);
-		    		main.this.startService(updateIntent);
+		    		Intent downloadIntent = new Intent(main.this,DownloadService.class);
+		    		downloadIntent.putExtra("app_name", getResources().getString(R.string.app_name));
+		    		downloadIntent.putExtra("app_url", url);
+		    		downloadIntent.putExtra("", imgname);
+		    		main.this.startService(downloadIntent);
 		    		}
 			    }).setNegativeButton(getString(R.string.no),
 			    new AlertDialog.OnClickListener() {
